@@ -1,0 +1,10 @@
+package io.github.vellezo.core.trace;
+
+/**
+ * traceId 获取实现接口
+ */
+public interface ITraceIdFetch {
+
+    String getTraceId();
+
+}
