@@ -1,0 +1,26 @@
+package io.github.vellezo.core.components.fegin;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+class BodyFormContentExpanderTest {
+
+    static class Form {
+        private String a = "1 2";
+        private Object b = Arrays.asList("x", "y");
+        private String[] c = {"z"};
+    }
+
+    private final BodyFormContentExpander expander = new BodyFormContentExpander();
+
+    @Test
+    void expandsPojoToForm() {
+        assertEquals("a=1%202&b=x&b=y&c=z", expander.expand(new Form()));
+        assertEquals("", expander.expand(null));
+        assertThrows(UnsupportedOperationException.class, () -> expander.expand("a=1"));
+    }
+}
