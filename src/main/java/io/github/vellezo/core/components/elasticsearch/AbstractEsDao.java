@@ -1,6 +1,5 @@
 package io.github.vellezo.core.components.elasticsearch;
 
-import com.fasterxml.jackson.core.type.TypeReference;
 import com.google.common.collect.Lists;
 
 import io.github.vellezo.core.boot.json.JacksonUtil;
@@ -298,8 +297,7 @@ public abstract class AbstractEsDao<M extends BaseEsEntity> implements BaseEsDao
   }
 
   protected List<M> convertToListBean(Object listObj) {
-    return jacksonUtil.getObjectMapper().convertValue(listObj, new TypeReference<List<M>>() {
-    });
+    return convertToListBean(listObj, mClass);
   }
 
   protected <T> List<T> convertToListBean(Object listObj, Class<T> elementClass) {
