@@ -64,5 +64,10 @@ class BaseServiceImplTest {
         assertNull(service.getById(gone.getId()));
 
         assertThrows(RuntimeException.class, () -> service.applyChanges(Collections.emptyList()));
+
+        // The remove of a missing id fails, so the insert before it is rolled back.
+        assertThrows(RuntimeException.class, () -> service.applyChanges(Arrays.asList(
+                user(ModelStatus.add, null, "lost"), user(ModelStatus.remove, gone.getId(), null))));
+        assertTrue(service.list().stream().noneMatch(u -> "lost".equals(u.getName())));
     }
 }

@@ -4,6 +4,7 @@ import feign.Param;
 import feign.form.util.PojoUtil;
 import feign.template.UriUtils;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -83,12 +84,12 @@ public class BodyFormContentExpander implements Param.Expander {
     private String createKeyValuePairFromArray(String key, Object values) {
         StringBuilder result = new StringBuilder();
 
-        Object[] array = (Object[]) values;
-        for (int index = 0; index < array.length; index++) {
-            Object value = array[index];
+        // Array.get also reads primitive arrays, boxing each element.
+        for (int index = 0; index < Array.getLength(values); index++) {
+            Object value = Array.get(values, index);
             // Null elements are dropped.
             if (value != null) {
-                if (index > 0) {
+                if (result.length() > 0) {
                     result.append(QUERY_DELIMITER);
                 }
                 result.append(key).append(EQUAL_SIGN).append(encode(value));

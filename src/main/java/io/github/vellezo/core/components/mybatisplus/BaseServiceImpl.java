@@ -13,6 +13,8 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.stream.Collectors;
 
+import org.springframework.transaction.annotation.Transactional;
+
 /**
  * BaseEntity defaults to update, so an entity whose status is never set gets an update by id.
  */
@@ -39,9 +41,11 @@ public class BaseServiceImpl<M extends BaseCurdMapper<T>, T extends BaseEntity> 
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public boolean applyChanges(Collection<T> entityList) {
         // A null or empty list throws before any write. Batches then run as inserts, updates,
-        // removes. A batch that reports failure throws, so the kinds after it are not attempted.
+        // removes in one transaction. A batch that reports failure throws, so the kinds after it
+        // are not attempted and the batches before it are rolled back.
         Assert.notEmpty(entityList, "操作数据不能为空");
         //保存Batch
         saveBatchEntityList(entityList);
