@@ -183,7 +183,7 @@ public abstract class AbstractEsDao<M extends BaseEsEntity> implements BaseEsDao
   @Override
   @SneakyThrows
   public <T> List<T> searchList(SearchSourceBuilder searchSourceBuilder, @NonNull Class<T> elementClass) {
-    SearchRequest request = new SearchRequest(new String[]{getIndexName()}).types(new String[]{getTypeName()});
+    SearchRequest request = new SearchRequest(getIndexName()).types(getTypeName());
     // -1 means no size was set on the builder. Such a search is given 500 hits instead of the
     // server default, and the caller's builder is changed.
     if (searchSourceBuilder.size() == -1) {
@@ -217,7 +217,7 @@ public abstract class AbstractEsDao<M extends BaseEsEntity> implements BaseEsDao
     // pageNum starts at 1, e.g. page 3 with size 20 gives from 40. Any from or size already on the
     // builder is overwritten.
     searchSourceBuilder.from((pageQuery.getPageNum() - 1) * pageQuery.getPageSize()).size(pageQuery.getPageSize());
-    SearchRequest request = new SearchRequest(new String[]{getIndexName()}).types(new String[]{getTypeName()});
+    SearchRequest request = new SearchRequest(getIndexName()).types(getTypeName());
     request.source(searchSourceBuilder);
     SearchResponse response = client.search(request, RequestOptions.DEFAULT);
     List<Map<String, Object>> listMap = Lists.newArrayList();
@@ -255,17 +255,17 @@ public abstract class AbstractEsDao<M extends BaseEsEntity> implements BaseEsDao
       multiGetRequest.add(getIndexName(), getTypeName(), docId);
     }
     MultiGetResponse responses = client.mget(multiGetRequest, RequestOptions.DEFAULT);
-    List<Map<String, Object>> lsitMap = Lists.newArrayList();
+    List<Map<String, Object>> listMap = Lists.newArrayList();
     for (MultiGetItemResponse response : responses.getResponses()) {
       // Failed lookups and missing ids are skipped, so the result can be shorter than docIds and
       // is not aligned with it by position.
       if (!response.isFailed() && response.getResponse().isExists()) {
         Map<String, Object> itemMap = response.getResponse().getSource();
         itemMap.put("__basicMetadata__", resolveGetRespToBasicMetadata(response.getResponse()));
-        lsitMap.add(itemMap);
+        listMap.add(itemMap);
       }
     }
-    return convertToListBean(lsitMap);
+    return convertToListBean(listMap);
   }
 
   @Override
