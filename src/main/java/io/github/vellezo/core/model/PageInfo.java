@@ -49,9 +49,7 @@ public class PageInfo<T> {
         if (Objects.isNull(list)) {
             list = Collections.emptyList();
         }
-        // The chained setters return PageInfo because of @Accessors(chain = true). That is why the
-        // raw instance is cast.
-        return (PageInfo<T>) new PageInfo().setList(list)
+        return new PageInfo<T>().setList(list)
                 .setPageNum(pageQuery.getPageNum())
                 .setPageSize(pageQuery.getPageSize())
                 .setTotal(total);
@@ -62,7 +60,7 @@ public class PageInfo<T> {
         if (Objects.isNull(list)) {
             list = Collections.emptyList();
         }
-        return (PageInfo<T>) new PageInfo().setList(list)
+        return new PageInfo<T>().setList(list)
                 .setPageNum(pageNum)
                 .setPageSize(pageSize)
                 .setTotal(total);
@@ -74,7 +72,7 @@ public class PageInfo<T> {
      */
     public static <T> PageInfo<T> convert(IPage<T> iPage) {
         Assert.isTrue(iPage != null, "无效的分页信息");
-        return (PageInfo<T>) new PageInfo().setList(iPage.getRecords())
+        return new PageInfo<T>().setList(iPage.getRecords())
                 .setPageNum(iPage.getCurrent())
                 .setPageSize(iPage.getSize())
                 .setTotal(iPage.isSearchCount() ? iPage.getTotal() : UN_CALC_TOTAL);
