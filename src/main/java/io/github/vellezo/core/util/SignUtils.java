@@ -30,7 +30,7 @@ public final class SignUtils {
         params = sortMapByKey(params);
         StringBuilder stringBuilder = new StringBuilder();
         for (String key : params.keySet()) {
-            if (key.equals("sign")) {
+            if (key.equals(PARAM_SIGN)) {
                 continue;
             }
             stringBuilder.append(key).append("=");
