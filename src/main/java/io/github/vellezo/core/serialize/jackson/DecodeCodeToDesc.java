@@ -80,14 +80,8 @@ public @interface DecodeCodeToDesc {
         @Override
         public JsonSerializer<?> createContextual(SerializerProvider provider, BeanProperty property) throws JsonMappingException {
 
-            DecodeCodeToDesc decodeCodeToDesc = null;
-            String originFiledName = null;
-
             if (property != null) {
-                decodeCodeToDesc = property.getAnnotation(DecodeCodeToDesc.class);
-                originFiledName = property.getName();
-
-                return new DecodeCodeToDescSerialize(decodeCodeToDesc, originFiledName);
+                return new DecodeCodeToDescSerialize(property.getAnnotation(DecodeCodeToDesc.class), property.getName());
             }
 
             return null;
