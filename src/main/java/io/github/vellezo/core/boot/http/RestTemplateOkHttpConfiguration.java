@@ -36,7 +36,7 @@ public class RestTemplateOkHttpConfiguration {
     /**
      * At most one customizer; null when none is registered.
      */
-    private final ConfigurationRestTemplateCustomizer configurationCustomizers;
+    private final ConfigurationRestTemplateCustomizer configurationCustomizer;
 
     @Autowired
     public RestTemplateOkHttpConfiguration(
@@ -44,7 +44,7 @@ public class RestTemplateOkHttpConfiguration {
             ObjectProvider<ConfigurationRestTemplateCustomizer> configurationCustomizers) {
         this.properties = properties;
         // getIfAvailable returns null when no bean exists and fails when several exist.
-        this.configurationCustomizers = configurationCustomizers.getIfAvailable();
+        this.configurationCustomizer = configurationCustomizers.getIfAvailable();
     }
 
     /**
@@ -92,8 +92,8 @@ public class RestTemplateOkHttpConfiguration {
         }
 
         // Runs last, so a customizer can override the converters and request factory set above.
-        if (configurationCustomizers != null) {
-            configurationCustomizers.customize(restTemplate);
+        if (configurationCustomizer != null) {
+            configurationCustomizer.customize(restTemplate);
         }
 
         return restTemplate;
