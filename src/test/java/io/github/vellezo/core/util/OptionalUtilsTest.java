@@ -10,7 +10,7 @@ class OptionalUtilsTest {
     @Test
     void fallsBackOnNullPointer() {
         String missing = null;
-        assertEquals(1, OptionalUtils.getOrElse(() -> missing.length(), 0 + 1));
+        assertEquals(1, OptionalUtils.getOrElse(() -> missing.length(), 1));
         assertNull(OptionalUtils.getOrElse(() -> missing.length()));
         assertEquals(3, OptionalUtils.getOrElse(() -> "abc".length(), 0));
     }
